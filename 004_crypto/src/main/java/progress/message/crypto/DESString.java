@@ -5,9 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public abstract class DESString {
 
@@ -42,16 +40,15 @@ public abstract class DESString {
 		    key[i]=0;
 		}
 
-		return (new BASE64Encoder().encodeBuffer(baos.toByteArray()));
+		return (Base64.getMimeEncoder().encodeToString(baos.toByteArray()));
 
 	}
 
 	// return decrypted string of base64 encrypted input
 	protected final String DESDecrypt(final String input) throws IOException {
 		byte[] output = null;
-		BASE64Decoder decoder = new BASE64Decoder();
 
-		byte[] b = decoder.decodeBuffer(input);
+		byte[] b = Base64.getMimeDecoder().decode(input);
 		ByteArrayInputStream bais = new ByteArrayInputStream(b);
 		DataInputStream dis = new DataInputStream(bais);
 		int len = dis.readInt();

@@ -9,9 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /***
  * java PBETool options:
@@ -115,8 +113,7 @@ public class PBETool {
 	private static byte[] decryptPBEDataStream(InputStream engfile, String clear_keyphrase) 
 	throws IOException {
 		
-        BASE64Decoder coder = new BASE64Decoder();
-        byte buf[] = coder.decodeBuffer(engfile);
+        byte buf[] = Base64.getMimeDecoder().decode(engfile.readAllBytes());
 
         ByteArrayInputStream bis = new ByteArrayInputStream(buf);
         DataInputStream dis = new DataInputStream(bis);
@@ -241,8 +238,7 @@ public class PBETool {
 		
 		//
 		// base64-encode it all
-		BASE64Encoder coder = new BASE64Encoder();
-        String encoded = coder.encodeBuffer(bos.toByteArray());
+        String encoded = Base64.getMimeEncoder().encodeToString(bos.toByteArray());
 		return encoded.getBytes();
 	} 
 

@@ -153,6 +153,9 @@ public class SecureInputStream extends InputStream
 		   (start + max > b.length) || (start + max < 0))
 		  throw(new IndexOutOfBoundsException());
 		else {
+		  // as in read(), a position of -1 fetches and decrypts a fresh block first
+		  if (m_location == -1 && max > 0)
+			  readBlock();
 		  while (i < max) {
 
 			  // Strict less-than means a request that exactly drains the buffer takes the else
