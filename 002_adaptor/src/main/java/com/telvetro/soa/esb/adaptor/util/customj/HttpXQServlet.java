@@ -53,10 +53,6 @@ public abstract class HttpXQServlet extends AbstractXQService {
 			// Decodes with the platform default charset.
 			String httpPostBody = new String((byte[]) part.getContent());
 			HttpServletRequestImpl request = createHttpServletRequest(msg, httpPostBody);
-			// createHttpServletRequest has already appended the body when it is not blank, so a
-			// non-blank body ends up in the URL twice, and a blank one leaves a trailing "?".
-			request.getRequestURL().append(QUERY_STRING_SEPARATOR);
-			request.getRequestURL().append(httpPostBody);
 			HttpServletResponseImpl response = new HttpServletResponseImpl();
 			doPost(request, response);
 			part.setContent(response.getOutput(), response.getContentType());

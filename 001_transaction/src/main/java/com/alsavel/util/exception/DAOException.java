@@ -1,0 +1,14 @@
+package com.alsavel.util.exception;
+
+public class DAOException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DAOException(String message) {
+		super(message);
+	}
+
+	public DAOException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
