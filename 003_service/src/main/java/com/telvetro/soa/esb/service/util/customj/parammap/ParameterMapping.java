@@ -107,14 +107,13 @@ public class ParameterMapping
             sb.append( "\n\t\t" );
             sb.append( inputParameterConfig );
         }
+        sb.append( "\n\t}" );
          sb.append( "\n\n\toutputParameterConfigs\n\t{" );
         for( ParameterConfig outputParameterConfig : outputParameterConfigs )
         {
             sb.append( "\n\t\t" );
             sb.append( outputParameterConfig );
         }
-        // Only the output block gets a closing brace, so the input block stays open in the printed
-        // text.
         sb.append( "\n\t}" );
         sb.append( "\n}\n" );
         return sb.toString();
