@@ -1,18 +1,8 @@
 /*
  * Stand-in for the message-broker client's secure input stream interface (the client is not to be
- * had).
+ * had). Nothing calls the stream through it, so it names no members here.
  */
 package progress.message.zclient;
 
-import java.io.InputStream;
-
 public interface ISecureInputStream {
-
-	InputStream getInputStream();
-
-	void setMessageKey(byte[] key);
-
-	void useSessionKey();
-
-	void bytesExpected(int bytesExpected);
 }

@@ -1,16 +1,8 @@
 /*
  * Stand-in for the message-broker client's secure output stream interface (the client is not to
- * be had).
+ * be had). Nothing calls the stream through it, so it names no members here.
  */
 package progress.message.zclient;
 
-import java.io.OutputStream;
-
 public interface ISecureOutputStream {
-
-	OutputStream getOutputStream();
-
-	void setMessageKey(byte[] key);
-
-	void useSessionKey();
 }

@@ -5,6 +5,7 @@ import com.telvetro.soa.esb.adaptor.util.exception.NotImplementedException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Locale;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.Cookie;
@@ -66,7 +67,7 @@ public class HttpServletResponseImpl extends HttpServletMessage implements HttpS
         resetBuffer();
     }
 
-    public void setLocale(java.util.Locale locale) {
+    public void setLocale(Locale locale) {
     }
 
     public void addCookie(Cookie cookie) {
