@@ -10,9 +10,13 @@ public abstract class MessageHash {
 	}
 
 	public String toString() {
+		return toHex(m_hash);
+	}
+
+	static String toHex(final byte[] bytes) {
 		final StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < m_hash.length; i++)
-			sb.append(Integer.toHexString((m_hash[i] & 0xff) | 0x100).substring(1));
+		for (int i = 0; i < bytes.length; i++)
+			sb.append(Integer.toHexString((bytes[i] & 0xff) | 0x100).substring(1));
 		return sb.toString();
 	}
 }

@@ -36,7 +36,7 @@ public class MessageProtectionExample {
 		byte[] back = read(mp, null, cipher);
 		boolean verified = mp.verifyMac(back, 0, back.length, digestKey, 0, digestKey.length, mac, 0, mac.length);
 
-		System.out.println("cipher text: " + toHex(cipher));
+		System.out.println("cipher text: " + MessageHash.toHex(cipher));
 		System.out.println("text read back: " + new String(back, 0, text.length));
 		System.out.println("mac verified: " + verified);
 	}
@@ -62,12 +62,5 @@ public class MessageProtectionExample {
 		in.read(back);
 		in.close();
 		return back;
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < bytes.length; i++)
-			sb.append(Integer.toHexString((bytes[i] & 0xff) | 0x100).substring(1));
-		return sb.toString();
 	}
 }
