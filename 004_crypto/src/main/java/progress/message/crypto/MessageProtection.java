@@ -442,10 +442,10 @@ public final class MessageProtection implements IMessageProtection {
                 - pad, buffer, offset + (length - encryptionLength),
                 encryptionLength);
 
-          } else { // overwrite the start
+          } else { // overwrite the start, which handleRemainder moved the offset past
 
             System.arraycopy(m_remainderBuffer, remainderIndex - encryptionLength
-                - pad, buffer, 0, encryptionLength);
+                - pad, buffer, offset - encryptionLength, encryptionLength);
           }
 
           remainderIndex -= encryptionLength;

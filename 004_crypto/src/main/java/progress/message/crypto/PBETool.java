@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 /***
@@ -95,9 +97,11 @@ public class PBETool {
 		debugMessage("Opening input file: " + eFile);
 		FileInputStream engfile = new FileInputStream(eFile);
 		
-		byte[] buf = PBETool.decryptPBEDataStream(engfile, clear_keyphrase);
-		engfile.close();
-		return buf;
+		try {
+			return PBETool.decryptPBEDataStream(engfile, clear_keyphrase);
+		} finally {
+			engfile.close();
+		}
 	}
 	
 	public static byte[] readPBEStream(byte[] encryptedData, String clear_keyphrase) 
@@ -113,7 +117,7 @@ public class PBETool {
 	private static byte[] decryptPBEDataStream(InputStream engfile, String clear_keyphrase) 
 	throws IOException {
 		
-        byte buf[] = Base64.getMimeDecoder().decode(engfile.readAllBytes());
+        byte buf[] = Base64.getMimeDecoder().wrap(engfile).readAllBytes();
 
         ByteArrayInputStream bis = new ByteArrayInputStream(buf);
         DataInputStream dis = new DataInputStream(bis);
@@ -153,7 +157,7 @@ public class PBETool {
         if (sz != 20) throw new IOException("Encrypted data has been corrupted, SHA hash data could not be read.");
 
         // decrypt clear text portion into real data buffer (includes pad)
-        byte[] decbuf = doDES(2, makeKey(clear_keyphrase.getBytes()), encbuf);
+        byte[] decbuf = doDES(2, makeKey(clear_keyphrase.getBytes(StandardCharsets.UTF_8)), encbuf);
 
 		// Compute SHA on DECRYPTED buffer
 		MessageDigest shadigest = new SHA();
@@ -209,12 +213,14 @@ public class PBETool {
 	
 	private static byte[] encryptDataStream(InputStream egfile, String clear_keyphrase) 
 	throws IOException {
-		int data_block_size = egfile.available();
+		// read to the end: a pipe has no size and may give its data in pieces
+		ByteArrayOutputStream clear_data = new ByteArrayOutputStream();
+		egfile.transferTo(clear_data);
+		int data_block_size = clear_data.size();
 		int pad = DES.computePad(data_block_size);
 		debugMessage("Encrypting: Block size is: " + data_block_size + " pad is: " + pad);
 
-		byte[] clrbuf = new byte[data_block_size + pad];
-		egfile.read(clrbuf);
+		byte[] clrbuf = Arrays.copyOf(clear_data.toByteArray(), data_block_size + pad);
 		egfile.close();
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -224,7 +230,7 @@ public class PBETool {
 		debugMessage("Encryption: writing block size: " + data_block_size);
 
 		// encrypt clear buffer, and write to stream
-		byte[] encrypted_bytes = doDES(1, makeKey(clear_keyphrase.getBytes()), clrbuf);
+		byte[] encrypted_bytes = doDES(1, makeKey(clear_keyphrase.getBytes(StandardCharsets.UTF_8)), clrbuf);
 		dos.write(encrypted_bytes);
 
 		// compute SHA, and write to stream
@@ -344,7 +350,8 @@ public class PBETool {
 		}
 		
 		if ((m_cleartextfile == null && m_encryptedfile != null) ||
-				(m_cleartextfile != null && m_encryptedfile == null) ) {
+				(m_cleartextfile != null && m_encryptedfile == null) ||
+				(m_mode == 2 && m_encryptedfile == null)) {
 			printUsage();
 			printErrorAndExit("error: Must specify both a clear-text file name and an encrypted file name.");
 		}

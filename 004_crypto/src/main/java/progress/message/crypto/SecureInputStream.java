@@ -3,6 +3,7 @@ package progress.message.crypto;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import progress.message.zclient.IMessageProtection;
 import progress.message.zclient.ISecureInputStream;
@@ -59,6 +60,12 @@ public class SecureInputStream extends InputStream
 	* ... and how many bytes are still expected from the underlying stream.
 	*/
 	private int m_bytesExpected = -1;
+
+	/**
+	* The decrypted buffer, position and expected count saved by mark, which reset restores.
+	*/
+	private byte[] m_markBuffer = null;
+	private int m_markLocation, m_markBytesExpected;
 
 	/**
 	* Default constructor; initSecureInputStream must be called before this
@@ -188,6 +195,10 @@ public class SecureInputStream extends InputStream
 	public final synchronized long skip(long l) throws IOException {
 		if (l < 0)
 			return 0;
+		// as in read(), a position of -1 fetches and decrypts a fresh block first
+		if (m_location == -1 && l > 0)
+			readBlock();
+		long skipped = l;
 		// Each pass consumes the rest of the current buffer and decrypts the next block, so
 		// skipped bytes still go through decryption and keep the stream position aligned.
 		while ((m_location + l) > m_bufferSize) {
@@ -195,14 +206,14 @@ public class SecureInputStream extends InputStream
 			readBlock();
 		}
 		m_location += l;
-		return(l);
+		return(skipped);
 	}
 
 	/**
 	* see InputStream.available()
 	*/
 	public final synchronized int available() {
-		return (m_bufferSize - m_location);
+		return (m_location == -1 ? 0 : m_bufferSize - m_location);
 	}
 
 	/**
@@ -215,8 +226,13 @@ public class SecureInputStream extends InputStream
 	/**
 	* see InputStream.mark()
 	*/
-	public final void mark(int i) {
-		m_is.mark(i);
+	public final synchronized void mark(int i) {
+		// The underlying stream is read up to a buffer ahead of this one, so its mark allows for
+		// that, and the decrypted buffer and the position in it are saved for reset.
+		m_is.mark(i + m_buffer.length);
+		m_markBuffer = Arrays.copyOf(m_buffer, m_bufferSize);
+		m_markLocation = m_location;
+		m_markBytesExpected = m_bytesExpected;
 	}
 
 	/**
@@ -224,8 +240,14 @@ public class SecureInputStream extends InputStream
 	*
 	* @throws IOException from underlying InputStream
 	*/
-	public final void reset() throws IOException {
+	public final synchronized void reset() throws IOException {
 		m_is.reset();
+		if (m_markBuffer != null) {
+			System.arraycopy(m_markBuffer, 0, m_buffer, 0, m_markBuffer.length);
+			m_bufferSize = m_markBuffer.length;
+			m_location = m_markLocation;
+			m_bytesExpected = m_markBytesExpected;
+		}
 	}
 
 	/**

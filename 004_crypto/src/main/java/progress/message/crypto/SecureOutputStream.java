@@ -166,9 +166,8 @@ public class SecureOutputStream extends OutputStream
 				  System.arraycopy(buf,offset+i,m_buffer,m_pos,m_bufferSize-m_pos);
 				  i += (m_bufferSize - m_pos);
 				  m_pos = m_bufferSize;
-				  // If a partial block remains at the buffer end, m_pos stays at capacity and the
-				  // loop copies nothing further, so the buffer capacity should be a multiple of
-				  // the block size.
+				  // A partial block left at the buffer end is moved to its start by writeBuffer,
+				  // so the loop has room to copy the rest.
 				  writeBuffer();
 			  }
 		  }
@@ -188,7 +187,7 @@ public class SecureOutputStream extends OutputStream
 
 	/**
 	* encrypts and writes the whole blocks between m_begPos and m_pos; a
-	* trailing partial block stays in the buffer
+	* trailing partial block stays in the buffer, moved to its start
 	*/
 	private void writeBuffer() throws IOException {
 		int pos = m_pos;
@@ -231,6 +230,12 @@ public class SecureOutputStream extends OutputStream
 									   begPos );
 		
 		m_os.write(m_buffer,begPos,bytesActual);
+
+		if (m_begPos > 0) {		// the trailing partial block
+			System.arraycopy(m_buffer, m_begPos, m_buffer, 0, m_pos - m_begPos);
+			m_pos -= m_begPos;
+			m_begPos = 0;
+		}
 	}
 
 	/**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,6 +39,33 @@ public class MessageProtectionTest {
 		assertArrayEquals(CLEAR, MessageProtectionExample.read(mp, messageKey, messageCipher));
 	}
 
+	@Test(timeout = 10000)
+	public void secureStreamsWithSmallBuffersWriteSkipMarkAndReset() throws Exception {
+		mp.init(1, KEY);
+		mp.init(2, KEY);
+		byte[] clear = "twenty-four bytes long!!".getBytes();
+		// a 12 byte buffer fills up with a partial block in it, on a single byte and on an array write
+		ByteArrayOutputStream cipher = new ByteArrayOutputStream();
+		SecureOutputStream out = new SecureOutputStream(cipher, mp, new byte[12]);
+		for (int i = 0; i < 13; i++)
+			out.write(clear[i]);
+		out.write(clear, 13, 11);
+		out.close();
+		assertArrayEquals(MessageProtectionExample.write(mp, null, clear), cipher.toByteArray());
+
+		SecureInputStream in = new SecureInputStream(new ByteArrayInputStream(cipher.toByteArray()), mp, new byte[8]);
+		in.bytesExpected(24);
+		assertEquals(10, in.skip(10));
+		assertEquals(clear[10], in.read());
+		in.mark(8);
+		byte[] first = new byte[8], again = new byte[8];
+		in.read(first);
+		in.reset();
+		in.read(again);
+		assertArrayEquals(Arrays.copyOfRange(clear, 11, 19), first);
+		assertArrayEquals(first, again);
+	}
+
 	@Test
 	public void encryptsWithAKeyOrTheSessionKey() throws Exception {
 		byte[] cipher = new byte[16], back = new byte[16];
@@ -61,11 +90,12 @@ public class MessageProtectionTest {
 
 	@Test
 	public void listOfBuffersEncryptsInPlaceAndGivesBackThePad() throws Exception {
-		byte[] a = "hello".getBytes(), b = " world".getBytes();
-		int pad = DES.computePad(a.length + b.length);
+		// b's message starts at offset 2, after bytes that are not its own
+		byte[] a = "hello".getBytes(), b = "-- world".getBytes();
+		int pad = DES.computePad(a.length + 6);
 		CryptoInfoLinkedList list = new CryptoInfoLinkedList();
 		list.add(new CryptoInfo(a, 0, a.length, -1));
-		list.add(new CryptoInfo(b, 0, b.length, pad));
+		list.add(new CryptoInfo(b, 2, 6, pad));
 		byte[] padBytes = mp.encrypt(KEY, list);
 		assertEquals(5, padBytes.length);
 		assertNull(list.removeFirst());
@@ -76,15 +106,16 @@ public class MessageProtectionTest {
 		mp.encrypt(KEY, whole, 0, 16, expected, 0);
 		byte[] joined = new byte[16];
 		System.arraycopy(a, 0, joined, 0, 5);
-		System.arraycopy(b, 0, joined, 5, 6);
+		System.arraycopy(b, 2, joined, 5, 6);
 		System.arraycopy(padBytes, 0, joined, 11, 5);
 		assertArrayEquals(expected, joined);
+		assertEquals("--", new String(b, 0, 2));
 
 		list.add(new CryptoInfo(a, 0, a.length, -1));
-		list.add(new CryptoInfo(b, 0, b.length, -1));
+		list.add(new CryptoInfo(b, 2, 6, -1));
 		list.add(new CryptoInfo(padBytes, 0, padBytes.length, -1));
 		mp.decrypt(KEY, list);
-		assertEquals("hello world", new String(a) + new String(b));
+		assertEquals("hello-- world", new String(a) + new String(b));
 	}
 
 	@Test
