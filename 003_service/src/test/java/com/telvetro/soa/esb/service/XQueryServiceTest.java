@@ -44,6 +44,12 @@ public class XQueryServiceTest {
 		assertEquals("36\n", msg.getStringHeader("order-total"));
 		assertEquals(3, msg.getPartCount());
 		assertEquals("<summary customer=\"ACME\" items=\"2\" currency=\"EUR\"/>\n", msg.getPart("summary").getContent());
+
+		// an input "cust" is not bound to the query that uses $customer and does not declare $cust
+		File prefix = tmp.newFile("prefix.xml");
+		Files.write(prefix.toPath(), new String(Files.readAllBytes(EXAMPLE.toPath()))
+				.replace("<input-parameters>", "<input-parameters><parameter name=\"cust\" type=\"string\" value=\"A\"/>").getBytes());
+		assertEquals("36\n", run(prefix.toURI().toString()).getStringHeader("order-total"));
 	}
 
 	@Test

@@ -16,9 +16,13 @@ public class XQConnection {
 
 	public XQPreparedExpression prepareExpression(String query) throws XQException {
 		try {
-			return new XQPreparedExpression(processor, processor.newXQueryCompiler().compile(query).load());
+			return new XQPreparedExpression(processor, processor.newXQueryCompiler().compile(query));
 		} catch (SaxonApiException e) {
 			throw new XQException("Failed to compile the query: " + e.getMessage(), e);
 		}
+	}
+
+	/** Saxon's processor holds nothing open, so there is nothing to release. */
+	public void close() throws XQException {
 	}
 }

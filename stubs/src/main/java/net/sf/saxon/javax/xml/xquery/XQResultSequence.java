@@ -4,15 +4,14 @@
  */
 package net.sf.saxon.javax.xml.xquery;
 
-import java.util.Iterator;
-
 import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmSequenceIterator;
 
 public class XQResultSequence {
-	private final Iterator<XdmItem> items;
+	private final XdmSequenceIterator<XdmItem> items;
 	private XdmItem current;
 
-	XQResultSequence(Iterator<XdmItem> items) {
+	XQResultSequence(XdmSequenceIterator<XdmItem> items) {
 		this.items = items;
 	}
 
@@ -24,5 +23,10 @@ public class XQResultSequence {
 
 	public XQItem getItem() {
 		return new XQItem(current);
+	}
+
+	/** Tells Saxon that no more items are wanted. */
+	public void close() throws XQException {
+		items.close();
 	}
 }

@@ -13,6 +13,8 @@ import com.sonicsw.xq.XQParameters;
 import com.sonicsw.xq.XQServiceContext;
 import com.sonicsw.xq.XQServiceException;
 
+import java.util.regex.Pattern;
+
 import javax.xml.namespace.QName;
 
 import net.sf.saxon.javax.xml.xquery.XQConnection;
@@ -22,7 +24,6 @@ import net.sf.saxon.javax.xml.xquery.XQItem;
 import net.sf.saxon.javax.xml.xquery.XQPreparedExpression;
 import net.sf.saxon.javax.xml.xquery.XQResultSequence;
 
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -54,6 +55,9 @@ public class XQueryService extends XQServiceWithParameterMapping {
 	/** The service configuration */
 	private XQueryServiceConfig config;
 	
+	/** The spring context the XQJ implementation comes from */
+	private ClassPathXmlApplicationContext context;
+	
 	/** The XQJ connection */
 	private XQConnection connection;
 	
@@ -78,7 +82,7 @@ public class XQueryService extends XQServiceWithParameterMapping {
 			m_xqLog.logInformation("Initialized with the following information " + config);
 			// A new Spring context is built on each init, and only the data source bean is taken
 			// from it.
-			ApplicationContext context = new ClassPathXmlApplicationContext(SPRING_CONFIG);
+			context = new ClassPathXmlApplicationContext(SPRING_CONFIG);
 			XQDataSource ds = (XQDataSource) context.getBean(XQJ_IMPL_BEAN);
 			// The one connection opened here is shared by every request this instance handles.
 			connection = ds.getConnection();
@@ -100,10 +104,14 @@ public class XQueryService extends XQServiceWithParameterMapping {
 				// result is not fed into later queries.
 				for (XQQuery query : config.getQueries()) {
 					XQPreparedExpression expression = prepareQueryAndBindParameters(query.getExpression(), parameters);
-					// An output name with no matching output parameter makes this null, so the
-					// next line would throw.
-					Parameter p = parameters.getOutputParameter(query.getOutputParameterName());
-					p.setValue(getQueryResult(expression));
+					try {
+						// An output name with no matching output parameter makes this null, so the
+						// next line would throw.
+						Parameter p = parameters.getOutputParameter(query.getOutputParameterName());
+						p.setValue(getQueryResult(expression));
+					} finally {
+						expression.close();
+					}
 				}
 		} catch (XQException e) {
 			throw new XQServiceException(e);
@@ -126,6 +134,7 @@ public class XQueryService extends XQServiceWithParameterMapping {
 			result.append(item.getItemAsString(null));
 			result.append('\n');
 		}
+		rs.close();
 		return result.toString();
 	}
 
@@ -140,9 +149,8 @@ public class XQueryService extends XQServiceWithParameterMapping {
 			String queryString, Parameters parameters) throws XQException {
 		XQPreparedExpression query = connection.prepareExpression(queryString);
 		for (Parameter p : parameters.getInputParameters()) {
-			// Matching is a plain substring test, so "$id" also matches "$idList" and binds "id"
-			// to a query that may not declare it.
-			if (queryString.indexOf('$' + p.getName()) > -1) {
+			// The name must not go on as a longer name, so "$id" does not match "$idList".
+			if (Pattern.compile("\\$" + Pattern.quote(p.getName()) + "(?![\\w.-])").matcher(queryString).find()) {
 				// The name has no namespace, so it matches only external variables declared
 				// without a prefix.
 				QName pname = new QName(p.getName());
@@ -154,5 +162,19 @@ public class XQueryService extends XQServiceWithParameterMapping {
 			} 
 		}
 		return query;
+	}
+
+	/**
+	 * Closes the XQuery connection and the spring context opened by init.
+	 */
+	@Override
+	public void destroy() {
+		try {
+			connection.close();
+		} catch (XQException e) {
+			m_xqLog.logInformation("Failed to close the XQuery connection: " + e.getMessage());
+		} finally {
+			context.close();
+		}
 	}
 }

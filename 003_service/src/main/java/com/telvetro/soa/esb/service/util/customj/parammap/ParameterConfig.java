@@ -124,14 +124,13 @@ public class ParameterConfig extends Parameter
         // enforces that.
         if( StringUtil.isEmpty( this.getValue()))
         {
-            // If the value is empty, compartmentType must be set or this comparison fails, since
-            // it is not validated first.
-            if( compartmentType.equals( JMS_PROPERTY_COMPARTMENT_TYPE ))
+            // If the value is empty, a missing compartmentType is an invalid compartment type.
+            if( JMS_PROPERTY_COMPARTMENT_TYPE.equals( compartmentType ))
             {
                 ValidationUtil.validateNotEmpty( this.compartmentName, "compartmentName" );
                 parameter.setValue( msg.getStringHeader( compartmentName ));
             }
-            else if( compartmentType.equals( XQ_PART_COMPARTMENT_TYPE ))
+            else if( XQ_PART_COMPARTMENT_TYPE.equals( compartmentType ))
             {
                 if( StringUtil.isEmpty( this.compartmentName ))
                 {

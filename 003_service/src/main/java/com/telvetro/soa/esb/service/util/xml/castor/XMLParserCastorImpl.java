@@ -22,8 +22,8 @@ import org.xml.sax.InputSource;
  */
 public class XMLParserCastorImpl implements XMLParser {
 
-	/** A global instance of org.exolab.castor.mapping.Mapping */
-	private static Mapping mapping;
+	/** This parser's instance of org.exolab.castor.mapping.Mapping */
+	private Mapping mapping;
 	
 	/**
 	 * Initializes this object by loading a mapping file.
@@ -34,8 +34,7 @@ public class XMLParserCastorImpl implements XMLParser {
 	 */
 	private void init(String configFileName) throws XMLException {
 		try {
-			// The mapping is static and replaced on every call, so all instances share the one
-			// most recently loaded.
+			// Each parser has its own mapping, replaced on every call.
 			mapping = new Mapping();
 			// The config name is resolved against the classpath, not the file system; a missing
 			// resource yields null, not an exception.
@@ -43,8 +42,11 @@ public class XMLParserCastorImpl implements XMLParser {
 			if (is == null) {
 				throw new XMLException("Resource " + configFileName + " not found in classpath");
 			}
-			// The stream is handed to Castor and not closed here.
-			mapping.loadMapping(new InputSource(is));
+			try {
+				mapping.loadMapping(new InputSource(is));
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new XMLException("Failed to create mapping from file " + configFileName, e);
@@ -72,7 +74,12 @@ public class XMLParserCastorImpl implements XMLParser {
 			// The location must be a full URL with a scheme, for example "file:/conf/service.xml";
 			// a bare path throws MalformedURLException, which is caught as an IOException.
 			URL u = new URL(url);
-			return unmarshaller.unmarshal(new InputSource(u.openStream()));
+			InputStream in = u.openStream();
+			try {
+				return unmarshaller.unmarshal(new InputSource(in));
+			} finally {
+				in.close();
+			}
 		} catch (MarshalException e) {
 			e.printStackTrace();
 			throw new XMLException("Failed t unmarshal a java object", e);
