@@ -107,6 +107,14 @@ public class RESTAdaptorServiceTest {
 		expected.put("b", "two words!");
 		assertEquals(expected, serve(new XQEnvelope(msg, "reply")).request.getParameterMap());
 
+		// empty values, before the next parameter and at the end
+		msg = new XQMessage();
+		msg.setStringHeader("X-HTTP-ReceiveURL", "http://h/rest/x?a=&b=2&c=");
+		expected.put("a", "");
+		expected.put("b", "2");
+		expected.put("c", "");
+		assertEquals(expected, serve(new XQEnvelope(msg, "reply")).request.getParameterMap());
+
 		msg = new XQMessage();
 		msg.setStringHeader("X-HTTP-ReceiveURL", "http://h/rest/x");
 		msg.addPart(msg.createPart("c=4".getBytes(), "application/x-www-form-urlencoded"));

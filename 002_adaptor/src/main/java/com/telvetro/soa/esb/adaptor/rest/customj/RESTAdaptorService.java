@@ -120,9 +120,8 @@ public class RESTAdaptorService extends HttpXQServlet {
 		OgnlValueStack stack = (OgnlValueStack) request
 				.getAttribute("struts.valueStack");
 		if (stack != null) {
-			// Each pop shrinks the stack while the index grows, so the loop visits roughly the top
-			// half of the entries, not all of them.
-			for (int i = 0; i < stack.size(); i++) {
+			// Every entry is popped and visited.
+			while (stack.size() > 0) {
 				Object object = stack.pop();
 				if (object instanceof ActionSupport) {
 					ActionSupport action = (ActionSupport) object;
@@ -222,6 +221,7 @@ public class RESTAdaptorService extends HttpXQServlet {
 	 * @see com.sonicsw.xq.XQService#destroy()
 	 */
 	public void destroy() {
+		filterDispatcher.destroy();
 		contextLoaderListener.contextDestroyed(servletContextEvent);
 	}
 

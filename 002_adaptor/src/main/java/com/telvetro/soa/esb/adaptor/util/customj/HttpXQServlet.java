@@ -99,9 +99,9 @@ public abstract class HttpXQServlet extends AbstractXQService {
 				// The name is the last token before "="; if "=" is the first token, previous is
 				// null.
 				String parameterName = URLDecoder.decode(previous);
-				// An "=" at the very end of the URL leaves no next token, and nextToken throws
-				// NoSuchElementException.
-				String parameterValue = URLDecoder.decode(st.nextToken());
+				// An empty value, at the very end of the URL or before the next "&", is "".
+				String next = st.hasMoreTokens() ? st.nextToken() : HTTP_PARAMETER_SEPARATOR;
+				String parameterValue = HTTP_PARAMETER_SEPARATOR.equals(next) ? "" : URLDecoder.decode(next);
 				System.out.println(parameterName + " == " + parameterValue);
 				// If a name repeats, the later value replaces the earlier one.
 				parameterMap.put(parameterName, parameterValue);

@@ -20,19 +20,19 @@ import org.xml.sax.InputSource;
 public class ErrorCollectionXMLGenerator {
     private static final String MAPPING_FILE_NAME = "ErrorCollectionMapping.xml";
     
-    private static Mapping mapping;
+    private static volatile Mapping mapping;
     
     /**
      * Set only after the mapping loads, so a failed load leaves it false and the next generate()
      * tries init() again.
      */
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     public static void init() throws XMLException {
         try {
-            // A fresh Mapping is assigned before loading, so a failed load still replaces any
-            // earlier mapping in the static field.
-            mapping = new Mapping();
+            // A fresh Mapping replaces the static one only once it has loaded, so a concurrent
+            // generate() never marshals with an empty one.
+            Mapping loaded = new Mapping();
             InputStream inputStream = ErrorCollectionXMLGenerator.class.getClassLoader().getResourceAsStream(MAPPING_FILE_NAME);
             
             // A missing resource gives null rather than an exception, so it is turned into an
@@ -41,7 +41,12 @@ public class ErrorCollectionXMLGenerator {
                 throw new XMLException("Resource " + MAPPING_FILE_NAME + " not found in classpath");
             }
             
-            mapping.loadMapping(new InputSource(inputStream));
+            try {
+                loaded.loadMapping(new InputSource(inputStream));
+            } finally {
+                inputStream.close();
+            }
+            mapping = loaded;
             initialized = true;
         }
         catch (IOException e) {
