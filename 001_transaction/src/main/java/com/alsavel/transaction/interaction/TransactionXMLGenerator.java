@@ -20,16 +20,16 @@ import org.xml.sax.InputSource;
 public class TransactionXMLGenerator {
 
 	private static final String MAPPING_FILE_NAME = "TransactionMapping.xml";
-	private static Mapping mapping;
-	private static boolean initialized;
+	private static volatile Mapping mapping;
+	private static volatile boolean initialized;
 
 	/**
 	 * Loads the mapping once; initialized stays false on any failure, so the next generate call
-	 * retries loading.
+	 * retries loading. The static mapping is replaced only by one that has loaded.
 	 */
 	public static void init() throws XMLException {
 		try {
-			mapping = new Mapping();
+			Mapping loaded = new Mapping();
 			InputStream inputStream = TransactionXMLGenerator.class
 					.getClassLoader().getResourceAsStream(MAPPING_FILE_NAME);
 			// getResourceAsStream returns null rather than throwing when the file is absent, so
@@ -38,7 +38,12 @@ public class TransactionXMLGenerator {
 				throw new XMLException("Resource " + MAPPING_FILE_NAME
 						+ " not found in classpath");
 			}
-			mapping.loadMapping(new InputSource(inputStream));
+			try {
+				loaded.loadMapping(new InputSource(inputStream));
+			} finally {
+				inputStream.close();
+			}
+			mapping = loaded;
 			initialized = true;
 		} catch (IOException e) {
 			e.printStackTrace();
