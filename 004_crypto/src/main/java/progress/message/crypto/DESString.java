@@ -80,8 +80,7 @@ public abstract class DESString {
 		//This is the value we wanted in the first place.
 		System.arraycopy(output, 0, buf, 0, len);
 
-		String pass = new String(buf);
-		return pass;
+		return new String(buf);
 	}
 
 }

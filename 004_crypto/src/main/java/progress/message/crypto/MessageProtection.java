@@ -106,7 +106,7 @@ public final class MessageProtection implements IMessageProtection {
    */
   public final byte[] generateSessionKey(byte[] sessionSecret, int tlsCipherKeySize) {
 
-    byte[] _key = new byte[8]; // secret key
+    byte[] _key = new byte[SECRET_KEY_LENGTH]; // secret key
 
     switch (tlsCipherKeySize) {
     case 0:
@@ -114,7 +114,7 @@ public final class MessageProtection implements IMessageProtection {
       break;
     case 40:
     case 56:
-      System.arraycopy(sessionSecret, 0, _key, 0, 8);
+      System.arraycopy(sessionSecret, 0, _key, 0, SECRET_KEY_LENGTH);
 
       if (tlsCipherKeySize == 56) {
         // indicate that the key is a 56 bit cipher
@@ -122,7 +122,7 @@ public final class MessageProtection implements IMessageProtection {
       }
       // for 40bit keys, every other byte is reduced to bits 1-3
 
-      for (int i = 0; i < 8; i = i + 2)
+      for (int i = 0; i < SECRET_KEY_LENGTH; i = i + 2)
         _key[i] = (byte) (_key[i] & 0x0e);
       break;
 

@@ -195,10 +195,10 @@ public class PBETool {
 	// static routines for reading streams, and return the encrypted data in a byte[]
 	public static byte[] readStream(String cFile, String clear_keyphrase) throws IOException {
 		debugMessage("Encrypting input file: " + cFile);
-		FileInputStream egfile = new FileInputStream(cFile);
+		FileInputStream clearfile = new FileInputStream(cFile);
 		
-		byte[] buf = PBETool.encryptDataStream(egfile, clear_keyphrase);
-		egfile.close();
+		byte[] buf = PBETool.encryptDataStream(clearfile, clear_keyphrase);
+		clearfile.close();
 		return buf;
 	}
 	
@@ -211,17 +211,17 @@ public class PBETool {
 		return buf;
 	}
 	
-	private static byte[] encryptDataStream(InputStream egfile, String clear_keyphrase) 
+	private static byte[] encryptDataStream(InputStream clearfile, String clear_keyphrase) 
 	throws IOException {
 		// read to the end: a pipe has no size and may give its data in pieces
 		ByteArrayOutputStream clear_data = new ByteArrayOutputStream();
-		egfile.transferTo(clear_data);
+		clearfile.transferTo(clear_data);
 		int data_block_size = clear_data.size();
 		int pad = DES.computePad(data_block_size);
 		debugMessage("Encrypting: Block size is: " + data_block_size + " pad is: " + pad);
 
 		byte[] clrbuf = Arrays.copyOf(clear_data.toByteArray(), data_block_size + pad);
-		egfile.close();
+		clearfile.close();
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
@@ -277,7 +277,6 @@ public class PBETool {
 	}
 
 	private static byte[] doSHA(byte[] bytes) throws Exception {
-		MessageDigest mac = null;
 		return MessageDigest.hash(bytes, new SHA());
 	}
 
@@ -387,9 +386,9 @@ public class PBETool {
 
 	private final static class StringEncrypter extends DESString
 	{
-		private static final byte[] s_data = {(byte)0, (byte)0, (byte)0,
-			(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0,
-			(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
+		private static final byte[] s_data = {0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0};
 		
 		protected byte[] getSalt()
 		{

@@ -130,7 +130,7 @@ public class SecureInputStream extends InputStream
 		// called, so the first read always fetches and decrypts a fresh block before indexing.
 		if ((m_location >= m_bufferSize) || (m_location == -1))
 			readBlock();
-		return (((int)(m_buffer[m_location++] & 0xff)));
+		return (m_buffer[m_location++] & 0xff);
 	}
 
 	/**
