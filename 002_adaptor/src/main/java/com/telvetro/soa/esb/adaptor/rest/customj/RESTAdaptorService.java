@@ -139,8 +139,6 @@ public class RESTAdaptorService extends HttpXQServlet {
 					}
 				}
 			}
-		} else {
-			return errorCollection;
 		}
 
 		return errorCollection;
@@ -204,7 +202,7 @@ public class RESTAdaptorService extends HttpXQServlet {
 					} else {
 						// The action is expected to leave its output in the "resultXml" request
 						// attribute; if it is absent, "null" is printed.
-						out.println((String) request
+						out.println(request
 								.getAttribute(RESULT_XML_ATTRIBUTE));
 					}
 				} catch (Exception e) {

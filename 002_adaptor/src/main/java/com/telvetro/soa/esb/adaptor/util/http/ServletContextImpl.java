@@ -72,8 +72,7 @@ public class ServletContextImpl extends AttributeCollection implements ServletCo
         if(resource != null && resource.startsWith("/")) {
             resource = resource.substring(1);
         }
-        InputStream is = this.getClass().getClassLoader().getResourceAsStream(resource);
-        return is;
+        return this.getClass().getClassLoader().getResourceAsStream(resource);
     }
 
     @Override
